@@ -144,6 +144,12 @@ public class MainAdmobManager {
                 _admobManagerCallback.onBannerFailedToLoad(errorCode, message);
             }
 
+            // IronSource is the last network, so its banner giving up goes to the app.
+            @Override
+            public void onBannerFailedToLoadWithAllTry() {
+                _admobManagerCallback.onBannerFailedToLoadWithAllTry();
+            }
+
             @Override
             public void onBannerDisplayFailed(int code, String msg) {
                 _admobManagerCallback.onBannerDisplayFailed(code, msg);
