@@ -474,12 +474,13 @@ public class AdmobManager {
         if(_rewardedAd == null){
             if(_admobManagerCallback != null){
                 // The report is delayed by 100 ms and runs on the Timer's own background thread,
-                // not the main thread. The callback must handle that thread switch itself. Each
-                // call also creates a new Timer thread that is never cancelled.
+                // not the main thread. The callback must handle that thread switch itself. The
+                // Timer is cancelled once the report has run, so its thread ends.
                 Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         _admobManagerCallback.onRewardedFailedToShowFullScreenContent(1001, "The rewarded ad wasn't ready yet.", true);
                     }
                 }, 100);

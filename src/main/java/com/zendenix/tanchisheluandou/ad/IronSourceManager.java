@@ -408,9 +408,11 @@ public class IronSourceManager implements RewardedVideoListener, InterstitialLis
         } else if (_ironSourceManagerCallback != null) {
             // The not-ready failure is delivered about 100 ms later on a Timer thread, not on the
             // UI thread and not synchronously inside this call.
-            new Timer().schedule(new TimerTask() {
+            Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     _ironSourceManagerCallback.onRewardedFailedToShowFullScreenContent(1001, "The rewarded ad wasn't ready yet.", true);
                 }
             }, 100);
