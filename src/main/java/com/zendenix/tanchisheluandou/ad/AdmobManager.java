@@ -93,7 +93,7 @@ public class AdmobManager {
             if(_adView.getParent() != null){
                 // The banner is removed through the old Activity's web_frame, before _activity is
                 // replaced, since that old layout is the banner's parent.
-                FrameLayout layout = _activity.findViewById(com.zendenix.tanchisheluandou.R.id.web_frame);
+                FrameLayout layout = _activity.findViewById(R.id.web_frame);
                 layout.removeView(_adView);
             }
             _adView.destroy();
@@ -188,7 +188,7 @@ public class AdmobManager {
                 // A failed AdView is removed and destroyed, and the retry builds a new one. Until
                 // then _adView is null, so showBanner only records the wish to show it.
                 if(_adView.getParent() != null){
-                    FrameLayout layout = _activity.findViewById(com.zendenix.tanchisheluandou.R.id.web_frame);
+                    FrameLayout layout = _activity.findViewById(R.id.web_frame);
                     layout.removeView(_adView);
                 }
                 _adView.destroy();
@@ -263,7 +263,7 @@ public class AdmobManager {
             return;
         }
         if(_adView.getParent() == null){
-            FrameLayout layout = _activity.findViewById(com.zendenix.tanchisheluandou.R.id.web_frame);
+            FrameLayout layout = _activity.findViewById(R.id.web_frame);
             // The banner is pinned to the bottom centre of web_frame, on top of whatever that
             // frame already holds.
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
@@ -282,7 +282,7 @@ public class AdmobManager {
             return;
         }
         if(_adView.getParent() != null){
-            FrameLayout layout = _activity.findViewById(com.zendenix.tanchisheluandou.R.id.web_frame);
+            FrameLayout layout = _activity.findViewById(R.id.web_frame);
             layout.removeView(_adView);
         }
     }
